@@ -11,6 +11,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 import com.renviro.Http.HttpModel;
 import com.renviro.R;
 import com.renviro.Util.CommonPlist;
+import com.renviro.Util.CommonUtils;
 import com.renviro.Util.Config;
 import com.renviro.Util.PreferenceStore;
 import com.renviro.View.password.PasswordResetActivity;
@@ -157,6 +159,15 @@ public class LoginRequiredActivity extends BaseActivity {
         commonPlist = CommonPlist.getInstance(this);
 
         mainHandler = new Handler(this.getMainLooper());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The login item shows only while nobody is logged in.
+        if (!CommonUtils.isLoggedIn(this)) {
+            getMenuInflater().inflate(R.menu.menu_login, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
