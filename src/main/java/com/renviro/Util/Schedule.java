@@ -23,18 +23,15 @@ public class Schedule {
     private static final String ROLE_UID = "role_uid";
     private static final String TYPE_SUBMISSION = "submission";
 
-    private static Schedule instance;
     private final Context context;
 
     private Schedule(Context context) {
         this.context = context;
     }
 
-    public static synchronized Schedule getInstance(Context context) {
-        if (instance == null) {
-            instance = new Schedule(context.getApplicationContext());
-        }
-        return instance;
+    /** The schedule lives in the favourites table, so every instance reads and writes the same one. */
+    public static Schedule getInstance(Context context) {
+        return new Schedule(context.getApplicationContext());
     }
 
     public boolean hasSubmission(int abstractId, int roleUid) {
