@@ -1,10 +1,18 @@
 package com.renviro;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import android.os.Looper;
+import android.widget.EditText;
+
 import com.renviro.Database.DataBaseManager;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Reads and writes the app's database directly, for what a test sets up or checks.
@@ -27,5 +35,15 @@ public class TestData {
         SQLiteDatabase database = manager.openDataBase();
         database.execSQL(sql, args);
         manager.close();
+    }
+
+    /** Types into the login dialog that shows and presses its login button. */
+    public static AlertDialog logIn(String email, String password) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.email)).setText(email);
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        dialog.findViewById(R.id.login_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 }

@@ -3,6 +3,7 @@ package com.renviro.View;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -71,6 +72,13 @@ public class ImageWebViewer extends AppCompatActivity {
             }
         });
         webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The support action bar rebuilds the toolbar's menu from here.
+        getMenuInflater().inflate(R.menu.menu_item_home, menu);
+        return true;
     }
 
     @Override
