@@ -32,7 +32,7 @@ public class ConferenceApiServer {
             "abstract_speakers", "info", "version", "documents", "profile_picture", "submission_pdf", "login",
             "password_reset", "password_change", "schedule_update", "schedule"));
     private static final Pattern SUBMISSION_FILE =
-            Pattern.compile("/files/submission ([A-Za-z0-9-]+)_([A-Za-z0-9-]+)\\.pdf");
+            Pattern.compile("/files/submission_([A-Za-z0-9-]+)_([A-Za-z0-9-]+)\\.pdf");
     private static final String PW_CHARS = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private final Gson gson = new Gson();
@@ -194,7 +194,7 @@ public class ConferenceApiServer {
             sendText(ex, 404, "Unknown abstract");
             return;
         }
-        ex.getResponseHeaders().set("Location", "/files/submission%20" + abstractId + "_" + ruid + ".pdf");
+        ex.getResponseHeaders().set("Location", "/files/submission_" + abstractId + "_" + ruid + ".pdf");
         ex.sendResponseHeaders(302, -1);
     }
 
