@@ -73,10 +73,6 @@ public class AffiliatesJoinModel {
         this.startTime = startTime;
     }
 
-    public double getEndtime() {
-        return endtime;
-    }
-
     public void setEndtime(double endtime) {
         this.endtime = endtime;
     }

@@ -32,10 +32,6 @@ public class MyScheduleJoinModel {
         this.name = name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
@@ -72,24 +68,12 @@ public class MyScheduleJoinModel {
         this.endTime = endTime;
     }
 
-    public boolean getSub_included() {
-        return sub_included;
-    }
-
     public void setSub_included(boolean sub_included) {
         this.sub_included = sub_included;
     }
 
-    public int getFav_id() {
-        return fav_id;
-    }
-
     public void setFav_id(int fav_id) {
         this.fav_id = fav_id;
-    }
-
-    public String getFav_type() {
-        return fav_type;
     }
 
     public void setFav_type(String fav_type) {

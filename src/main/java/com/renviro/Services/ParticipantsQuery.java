@@ -172,6 +172,7 @@ public class ParticipantsQuery {
         values.put(ROLE, participantsModel.getRole());
         values.put(S_STAT, participantsModel.getS_stat());
         values.put(S_TITLE, participantsModel.getS_title());
+        values.put(SEQ, participantsModel.getSeq());
         values.put(KEYWORDS, participantsModel.getKeywords());
         values.put(CO_AUTHORS, participantsModel.getCo_authors());
         values.put(START_TIME, participantsModel.getStart_time());

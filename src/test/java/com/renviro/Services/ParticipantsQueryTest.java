@@ -30,6 +30,7 @@ public class ParticipantsQueryTest {
         assertEquals(4, TestData.number(context, "SELECT COUNT(*) FROM participants"));
         assertEquals(0, TestData.number(context, "SELECT COUNT(*) FROM participants WHERE abstract_id = 999"));
         assertEquals(2, TestData.number(context, "SELECT COUNT(*) FROM participants WHERE abstract_id = 501"));
+        assertEquals(2, TestData.number(context, "SELECT seq FROM participants WHERE abstract_id = 501 AND aff_id = 103"));
     }
 
     @Test
