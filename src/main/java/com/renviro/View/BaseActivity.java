@@ -1,6 +1,7 @@
 package com.renviro.View;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -14,6 +15,9 @@ import com.renviro.R;
  * Base of the app's screens: the toolbar's menu of screens and the refresh after a login.
  */
 public class BaseActivity extends AppCompatActivity {
+    /** The screens of the menu, each shown with the title at the same place below. */
+    private static final Class<?>[] SCREENS = {HappeningNow.class, MySchedule.class};
+    private static final int[] SCREEN_TITLES = {R.string.happening_now, R.string.my_schedule};
 
     /**
      * The toolbar's navigation button opens the menu of screens; each screen is started with its
@@ -26,15 +30,14 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu drawerMenu = new PopupMenu(BaseActivity.this, view);
-                drawerMenu.getMenu().add(R.string.happening_now);
-                drawerMenu.getMenu().add(R.string.my_schedule);
+                for (int i = 0; i < SCREENS.length; i++) {
+                    drawerMenu.getMenu().add(Menu.NONE, i, i, SCREEN_TITLES[i]);
+                }
                 drawerMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        String title = item.getTitle().toString();
-                        Class<?> screen = title.equals(getString(R.string.my_schedule)) ? MySchedule.class : HappeningNow.class;
-                        Intent intent = new Intent(BaseActivity.this, screen);
-                        intent.putExtra("title", title);
+                        Intent intent = new Intent(BaseActivity.this, SCREENS[item.getItemId()]);
+                        intent.putExtra("title", item.getTitle().toString());
                         startActivity(intent);
                         return true;
                     }
