@@ -177,11 +177,11 @@ public class AffiliateQuery {
 			String url = cPlist.apiUrl + cPlist.speakers;
 
 			String abstractsResponse = httpModel.getRequest(url, 1, nameValuePairs);
-			abstractsResponse.replace("'", "''");
-
-			Log.d("Response: ", abstractsResponse);
 	        
 	        if (abstractsResponse != null) {
+				abstractsResponse.replace("'", "''");
+
+				Log.d("Response: ", abstractsResponse);
 				try {
 					// getString throws on any missing key. One incomplete entry therefore aborts
 					// the whole batch before the delete below, and the old table stays as it was.

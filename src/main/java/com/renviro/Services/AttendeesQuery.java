@@ -82,11 +82,11 @@ public class AttendeesQuery {
         String url = cPlist.apiUrl + cPlist.attendeesList;
 
         String attendeesResponse = httpModel.getRequest(url, 1, nameValuePairs);
-        attendeesResponse.replace("'", "''");
-
-        Log.d("Response: ", attendeesResponse);
 
         if (attendeesResponse != null) {
+            attendeesResponse.replace("'", "''");
+
+            Log.d("Response: ", attendeesResponse);
             try {
                 // nextValue decides whether the body is an object or an array. Any other value
                 // leaves the map empty.

@@ -75,4 +75,14 @@ public class AffiliateQueryTest {
         assertEquals(3, affiliates().size());
         assertEquals("Jane", affiliates().get(0).getFname());
     }
+
+    @Test
+    public void noServerKeepsTheOldTable() {
+        AffiliateQuery.retrieveAffiliatesAsync(context);
+        api.server.stop();
+
+        AffiliateQuery.retrieveAffiliatesAsync(context);
+
+        assertEquals(3, affiliates().size());
+    }
 }
