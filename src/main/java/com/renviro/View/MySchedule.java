@@ -1,6 +1,7 @@
 package com.renviro.View;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,23 +63,19 @@ public class MySchedule extends LoginRequiredActivity {
         loginListener = new LoginListener() {
             @Override
             public void onSuccess() {
-                if (subId <= 0 || roleId <= 0) {
-                    loadSchedule();
-                    return;
-                }
-                Schedule schedule = Schedule.getInstance(MySchedule.this);
-                schedule.addSubmission(subId, roleId);
-                UpdateSchedule.update(MySchedule.this, schedule, new ReloadSchedule.ReloadScheduleCallback() {
+                // The user's schedule is kept at the server: load it first (a failed load keeps the
+                // local one), then list it or add the submission to it.
+                new AsyncTask<Void, Void, Boolean>() {
                     @Override
-                    public void onSuccess() {
-                        loadSchedule();
+                    protected Boolean doInBackground(Void... params) {
+                        return ReloadSchedule.reload(MySchedule.this, Schedule.getInstance(MySchedule.this));
                     }
 
                     @Override
-                    public void onError() {
-                        loadSchedule();
+                    protected void onPostExecute(Boolean reloaded) {
+                        scheduleAfterLogin(subId, roleId);
                     }
-                });
+                }.execute();
             }
 
             @Override
@@ -87,6 +84,27 @@ public class MySchedule extends LoginRequiredActivity {
             }
         };
         showLoginDialog();
+    }
+
+    /** Lists the schedule, or first adds the submission that the login came with and sends it. */
+    void scheduleAfterLogin(int subId, int roleId) {
+        if (subId <= 0 || roleId <= 0) {
+            loadSchedule();
+            return;
+        }
+        Schedule schedule = Schedule.getInstance(this);
+        schedule.addSubmission(subId, roleId);
+        UpdateSchedule.update(this, schedule, new ReloadSchedule.ReloadScheduleCallback() {
+            @Override
+            public void onSuccess() {
+                loadSchedule();
+            }
+
+            @Override
+            public void onError() {
+                loadSchedule();
+            }
+        });
     }
 
     /** Lists the scheduled sessions, joined from favourites and sessions. */
