@@ -52,6 +52,19 @@ public class PasswordResetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void changePassword(PasswordResetActivity activity, String oldPassword, String newPassword) {
+        ((EditText) activity.findViewById(R.id.old_password)).setText(oldPassword);
+        ((EditText) activity.findViewById(R.id.new_password)).setText(newPassword);
+        click(activity, R.id.button_change);
+    }
+
+    private String logIn(String password) {
+        List<NameValuePair> login = Arrays.<NameValuePair>asList(new BasicNameValuePair("assoc_id", "7"),
+                new BasicNameValuePair("conf_id", "2020"), new BasicNameValuePair("api_key", "conference-app-key"),
+                new BasicNameValuePair("email", EMAIL), new BasicNameValuePair("pass", password));
+        return new HttpModel().getRequest("http://127.0.0.1:8089/api/login", 2, login);
+    }
+
     @Test
     public void aResetSwitchesToTheChangePanel() {
         PasswordResetActivity activity = start(false, null);
@@ -65,6 +78,12 @@ public class PasswordResetTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.changePassword).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.resetPassword).getVisibility());
         assertEquals(8, api.server.lastTemporaryPassword(EMAIL).length());
+
+        changePassword(activity, api.server.lastTemporaryPassword(EMAIL), "river2020");
+
+        assertTrue(activity.isFinishing());
+        String response = logIn("river2020");
+        assertTrue(response, response.contains("\"aff_id\":101"));
     }
 
     @Test
@@ -74,15 +93,10 @@ public class PasswordResetTest {
         click(activity, R.id.button_change);
         assertEquals(activity.getString(R.string.field_empty_error), oldPassword.getError().toString());
 
-        oldPassword.setText("secret12");
-        ((EditText) activity.findViewById(R.id.new_password)).setText("river2020");
-        click(activity, R.id.button_change);
+        changePassword(activity, "secret12", "river2020");
 
         assertTrue(activity.isFinishing());
-        List<NameValuePair> login = Arrays.<NameValuePair>asList(new BasicNameValuePair("assoc_id", "7"),
-                new BasicNameValuePair("conf_id", "2020"), new BasicNameValuePair("api_key", "conference-app-key"),
-                new BasicNameValuePair("email", EMAIL), new BasicNameValuePair("pass", "river2020"));
-        String response = new HttpModel().getRequest("http://127.0.0.1:8089/api/login", 2, login);
+        String response = logIn("river2020");
         assertTrue(response, response.contains("\"aff_id\":101"));
     }
 }

@@ -44,7 +44,8 @@ public class PasswordResetActivity extends BaseActivity implements PasswordReset
         mResetPasswordView = findViewById(R.id.resetPassword);
 
         // A true "flag" extra opens on the change panel, and a missing extra opens on the reset
-        // panel. The "email" extra fills the field and is the address sent with a change request.
+        // panel. The "email" extra fills the field and is the address sent with a change request,
+        // until a reset request is sent for another.
         flag = getIntent().getBooleanExtra("flag",false);
         email = getIntent().getStringExtra("email");
         mEmail.setText(email);
@@ -59,7 +60,7 @@ public class PasswordResetActivity extends BaseActivity implements PasswordReset
                     mEmail.setError(getString(R.string.field_empty_error));
                 else
                     mPresenter.sendPasswordResetRequest(
-                            mEmail.getText().toString(),
+                            email = mEmail.getText().toString(),
                             Config.getInstance(PasswordResetActivity.this),
                             CommonPlist.getInstance(PasswordResetActivity.this)
                     );
@@ -70,7 +71,7 @@ public class PasswordResetActivity extends BaseActivity implements PasswordReset
             @Override
             public void onClick(View view) {
                 // Only the first empty field gets an error. The change request uses the email from
-                // the intent, not the edited field.
+                // the intent, or the one the last reset request was sent for.
                 if(TextUtils.isEmpty(mOldPassword.getText()))
                     mOldPassword.setError(getString(R.string.field_empty_error));
                 else if(TextUtils.isEmpty(mNewPassword.getText()))
