@@ -146,8 +146,8 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                 }
             }
 
-            // Social icons are only switched on here. Their hidden state comes from the inflated
-            // layout.
+            // Each social icon is shown with its link, or hidden, on every bind, so a recycled row
+            // keeps no icon of the affiliate it showed before.
             if (!TextUtils.isEmpty(affiliatesItem.getInstagram())) {
                 viewHolderItem.instagramIcon.setVisibility(View.VISIBLE);
                 viewHolderItem.instagramIcon.setOnClickListener(new View.OnClickListener() {
@@ -162,6 +162,8 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                         openSocila(instagram);
                     }
                 });
+            } else {
+                viewHolderItem.instagramIcon.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(affiliatesItem.getTwitter())) {
@@ -178,6 +180,8 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                         openSocila(twitter);
                     }
                 });
+            } else {
+                viewHolderItem.twitterIcon.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(affiliatesItem.getFacebook())) {
@@ -194,6 +198,8 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                         openSocila(facebook);
                     }
                 });
+            } else {
+                viewHolderItem.facebookIcon.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(affiliatesItem.getLinkedin())) {
@@ -210,6 +216,8 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                         openSocila(linkedin);
                     }
                 });
+            } else {
+                viewHolderItem.linkedInIcon.setVisibility(View.GONE);
             }
 
             viewHolderItem.navArrow.setVisibility(View.VISIBLE);
@@ -218,8 +226,7 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
             String newMember = affiliatesItem.getIs_new_member().equals("(null)") ? "" : affiliatesItem.getIs_new_member();
             viewHolderItem.newMember.setText(newMember);
 
-            // Unlike the social icons, the speaker icon is set on every bind, either shown or
-            // hidden.
+            // The speaker icon too is set on every bind, either shown or hidden.
             viewHolderItem.speakerIcon.setVisibility(affiliatesItem.getIs_speaker() ? View.VISIBLE : View.GONE);
 
             // The query values go in as they are, without URL encoding, e.g.

@@ -1,6 +1,7 @@
 package com.renviro.Adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,11 @@ public class AffiliatesArrayAdapterTest {
         View luis = adapter.getView(3, null, listView);
         luis.findViewById(R.id.instagramIcon).performClick();
         assertEquals("https://instagram.com/wetland_luis", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        View recycled = adapter.getView(2, luis, listView);
+        assertSame(luis, recycled);
+        assertEquals(View.GONE, recycled.findViewById(R.id.instagramIcon).getVisibility());
+        assertEquals(View.GONE, recycled.findViewById(R.id.twitterIcon).getVisibility());
     }
 
     private static String text(View row, int id) {
