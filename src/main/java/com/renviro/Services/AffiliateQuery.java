@@ -57,7 +57,9 @@ public class AffiliateQuery {
     
     /**
      * These are shared by every method and overwritten by each call. insertAffiliates writes
-     * through whichever database was assigned last, so a writable one must be opened first.
+     * through whichever database was assigned last, so a writable one must be opened first. The
+     * methods that assign them hold the class lock, so a read does not swap or close the database
+     * of a refresh that is inserting.
      */
     static DataBaseManager dataBaseManager;
 	static SQLiteDatabase database;
@@ -68,7 +70,7 @@ public class AffiliateQuery {
 	 * column read below; a missing column gives index -1 and the read fails. No matching rows
 	 * gives an empty list.
 	 */
-	static public ArrayList<AffiliatesModel> getAffiliatesDetails(Context context, String sqlStmt) {
+	static synchronized public ArrayList<AffiliatesModel> getAffiliatesDetails(Context context, String sqlStmt) {
 
 		ArrayList<AffiliatesModel> affiliatesList = new ArrayList<>();
 		
@@ -116,7 +118,7 @@ public class AffiliateQuery {
      * Maps only is_speaker, one model per row, and here any value above 0 counts as a speaker. An
      * empty result gives an empty list.
      */
-    static public ArrayList<AffiliatesModel> getSpeakersDetails(Context context, String sqlStmt) {
+    static synchronized public ArrayList<AffiliatesModel> getSpeakersDetails(Context context, String sqlStmt) {
 
         ArrayList<AffiliatesModel> speakerList = new ArrayList<>();
         dataBaseManager = new DataBaseManager(context);
@@ -226,23 +228,25 @@ public class AffiliateQuery {
 					return;
 				}
 
-				// Deleting old records of affiliates
-				dataBaseManager = new DataBaseManager(context);
-				database = dataBaseManager.getWritableDatabase();
-				// A null where clause removes every row, attendees included. Attendee flags stay
-				// lost until the attendee list is fetched again.
-				Log.d( "GetAffiliates", "Deleted rows: " + database.delete(TABLE_AFFILIATES, null, null ) );
+				synchronized (AffiliateQuery.class) {
+					// Deleting old records of affiliates
+					dataBaseManager = new DataBaseManager(context);
+					database = dataBaseManager.getWritableDatabase();
+					// A null where clause removes every row, attendees included. Attendee flags stay
+					// lost until the attendee list is fetched again.
+					Log.d( "GetAffiliates", "Deleted rows: " + database.delete(TABLE_AFFILIATES, null, null ) );
 
-				// Inserting the new records
-				for(AffiliatesModel model : affiliations.values()) {
-					// Each insert goes through the writable database assigned just above, via the
-					// static field.
-					insertAffiliates(context, model);
+					// Inserting the new records
+					for(AffiliatesModel model : affiliations.values()) {
+						// Each insert goes through the writable database assigned just above, via the
+						// static field.
+						insertAffiliates(context, model);
+					}
+
+                    // Closing the database
+                    dataBaseManager.close();
+                    database.close();
 				}
-
-                // Closing the database
-                dataBaseManager.close();
-                database.close();
 			}
 	        else {
 	        	Log.e("HttpModel", "Couldn't get any data from the url");

@@ -1,6 +1,7 @@
 package com.renviro.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -84,5 +85,33 @@ public class AffiliateQueryTest {
         AffiliateQuery.retrieveAffiliatesAsync(context);
 
         assertEquals(3, affiliates().size());
+    }
+
+    @Test
+    public void readsDuringTheRefreshLeaveItsInsertsAlone() throws Exception {
+        api.restart(data -> {
+            JsonArray speakers = data.getAsJsonArray("speakers");
+            for (int i = 0; i < 300; i++) {
+                JsonObject copy = speakers.get(0).getAsJsonObject().deepCopy();
+                copy.addProperty("aff_id", 1000 + i);
+                speakers.add(copy);
+            }
+        });
+        Throwable[] failure = new Throwable[1];
+        Thread refresh = new Thread(() -> {
+            try {
+                AffiliateQuery.retrieveAffiliatesAsync(context);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+
+        refresh.start();
+        while (refresh.isAlive()) {
+            affiliates();
+        }
+
+        assertNull(String.valueOf(failure[0]), failure[0]);
+        assertEquals(303, affiliates().size());
     }
 }
