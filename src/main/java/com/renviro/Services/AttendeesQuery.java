@@ -88,13 +88,12 @@ public class AttendeesQuery {
 
             Log.d("Response: ", attendeesResponse);
             try {
-                // nextValue decides whether the body is an object or an array. Any other value
-                // leaves the map empty.
+                // nextValue decides whether the body is an object or an array. Anything but an
+                // array returns below, before the table is touched.
                 final Object json = new JSONTokener(attendeesResponse).nextValue();
                 if(json instanceof JSONObject) {
                     final JSONObject errorObj 	    = new JSONObject(attendeesResponse);
-                    // getString throws if err_msg is absent, which returns before the table is
-                    // touched.
+                    // getString throws if err_msg is absent, which also returns.
                     attendeesError     = errorObj.getString("err_msg");
                 }
                 else if(json instanceof JSONArray) {
@@ -135,6 +134,9 @@ public class AttendeesQuery {
                         affiliatesModel.setIs_attendee(true);
                     }
                 }
+                if(!(json instanceof JSONArray)) {
+                    return;
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
@@ -144,7 +146,7 @@ public class AttendeesQuery {
 
             ContentValues values = new ContentValues();
             // Clears is_attendee on every row first, so people missing from this list end up
-            // false. After an error object the map is empty, so every row is cleared.
+            // false.
             values.put(IS_ATTENDEE, false);
             database.update(TABLE_AFFILIATES, values, null, null);
 

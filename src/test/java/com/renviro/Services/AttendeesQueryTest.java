@@ -55,12 +55,14 @@ public class AttendeesQueryTest {
     }
 
     @Test
-    public void anErrorObjectSetsAttendeesError() throws Exception {
+    public void anErrorObjectSetsAttendeesErrorAndKeepsTheAttendees() throws Exception {
         AttendeesQuery.attendeesError = "";
+        AttendeesQuery.retrieveAttendeesAsync(context);
         api.restart(data -> data.addProperty("api_key", "another-key"));
 
         AttendeesQuery.retrieveAttendeesAsync(context);
 
         assertEquals("Invalid API key", AttendeesQuery.attendeesError);
+        assertTrue(isAttendee(102));
     }
 }
