@@ -1,6 +1,7 @@
 package com.renviro.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,18 @@ public class PasswordResetTest {
         assertTrue(activity.isFinishing());
         String response = logIn("river2020");
         assertTrue(response, response.contains("\"aff_id\":101"));
+    }
+
+    @Test
+    public void backAfterAResetShowsTheResetPanelThenLeaves() {
+        PasswordResetActivity activity = start(false, EMAIL);
+        click(activity, R.id.button_reset);
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resetPassword).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

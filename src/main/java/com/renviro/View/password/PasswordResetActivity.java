@@ -90,9 +90,9 @@ public class PasswordResetActivity extends BaseActivity implements PasswordReset
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume and follows the intent extra, not isFlagChange, so a panel
-        // switched by onSuccess is reset when the screen comes back.
-        if (flag == true){
+        // This runs on every resume and follows the intent extra, or isFlagChange, so a panel
+        // switched by onSuccess stays when the screen comes back.
+        if (flag == true || isFlagChange){
             mResetPasswordView.setVisibility(View.GONE);
             mChangePasswordView.setVisibility(View.VISIBLE);
         } else {
@@ -140,11 +140,11 @@ public class PasswordResetActivity extends BaseActivity implements PasswordReset
 
     @Override
     public void onBackPressed() {
-        // isFlagChange is never cleared, so after one success every back press shows the reset
-        // panel instead of leaving.
+        // After a success the first back press shows the reset panel again, and the next leaves.
         if (!isFlagChange) {
             super.onBackPressed();
         } else {
+            isFlagChange = false;
             mResetPasswordView.setVisibility(View.VISIBLE);
             mChangePasswordView.setVisibility(View.GONE);
         }
