@@ -93,6 +93,13 @@ public class ImageWebViewer extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy(){
+        // The loading dialog still shows when the screen is left before the page has finished.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         slideLeft();

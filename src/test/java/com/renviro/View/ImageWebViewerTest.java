@@ -1,9 +1,11 @@
 package com.renviro.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageWebViewerTest {
@@ -44,5 +47,17 @@ public class ImageWebViewerTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_home, 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeThePageHasLoadedDismissesTheLoadingDialog() {
+        ActivityController<ImageWebViewer> controller = Robolectric.buildActivity(ImageWebViewer.class,
+                new Intent().putExtra("url", "http://127.0.0.1:8089/files/floor.png")).setup();
+        ProgressDialog loading = controller.get().progressDialog;
+        assertTrue(loading.isShowing());
+
+        controller.pause().stop().destroy();
+
+        assertFalse(loading.isShowing());
     }
 }
