@@ -17,6 +17,8 @@ import com.renviro.Services.ParticipantsQuery;
 import com.renviro.TestData;
 import com.renviro.Util.PreferenceStore;
 import com.renviro.Util.Schedule;
+import com.renviro.View.pdf.FileDownloader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,31 @@ public class PresentationDetailTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
+    }
+
+    @Test
+    public void aTemporaryRedirectIsFollowedWithItsEscapesKept() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            byte[] path = ex.getRequestURI().getRawPath().getBytes(StandardCharsets.UTF_8);
+            if (path.length == 2) {
+                ex.getResponseHeaders().set("Location", "/b%2Bc%20d.pdf");
+                ex.sendResponseHeaders(307, -1);
+            } else {
+                ex.sendResponseHeaders(200, path.length);
+                ex.getResponseBody().write(path);
+            }
+            ex.close();
+        });
+        files.start();
+        File file = new File(activity.getFilesDir(), "moved.pdf");
+        try {
+            FileDownloader.downloadFile("http://127.0.0.1:" + files.getAddress().getPort() + "/a", file);
+        } finally {
+            files.stop(0);
+        }
+
+        assertEquals("/b%2Bc%20d.pdf", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

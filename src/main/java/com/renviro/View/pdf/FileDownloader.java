@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 
 public class FileDownloader {
     private static final int  BUFFER_SIZE = 1024*512;
@@ -20,8 +19,8 @@ public class FileDownloader {
             HttpURLConnection httpCon = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             httpCon.setConnectTimeout(15000);
             httpCon.setReadTimeout(15000);
-            // Redirects are handled by the switch below, and 301/302 restart the loop with the new
-            // URL.
+            // Redirects are handled by the switch below, and 301/302/303/307/308 restart the loop
+            // with the new URL.
             httpCon.setInstanceFollowRedirects(false);
             httpCon.setRequestProperty("User-Agent", "Mozilla/5.0...");
             int responseCode = httpCon.getResponseCode();
@@ -29,9 +28,12 @@ public class FileDownloader {
             switch ( responseCode ) {
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case HttpURLConnection.HTTP_MOVED_TEMP:
+                case HttpURLConnection.HTTP_SEE_OTHER:
+                case 307:
+                case 308:
+                    // The Location is resolved as sent, percent escapes kept; a missing one
+                    // throws MalformedURLException.
                     String location = httpCon.getHeaderField("Location");
-                    // Percent escapes are decoded before resolving, so "%20" becomes a space.
-                    location = URLDecoder.decode(location, "UTF-8");
                     URL base = new URL(fileURL);
                     // A relative Location is resolved against the current URL.
                     URL next = new URL(base, location);  // Deal with relative URLs
@@ -39,16 +41,17 @@ public class FileDownloader {
                     continue;
             }
 
-            InputStream inputStream = httpCon.getInputStream();
-            FileOutputStream outputStream = new FileOutputStream(directory);
-            int bytesRead = -1;
-            byte[] buffer = new byte[BUFFER_SIZE];
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+            // The streams are closed and the connection let go also when a read or write throws.
+            try (InputStream inputStream = httpCon.getInputStream();
+                 FileOutputStream outputStream = new FileOutputStream(directory)) {
+                int bytesRead = -1;
+                byte[] buffer = new byte[BUFFER_SIZE];
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                httpCon.disconnect();
             }
-
-            outputStream.close();
-            inputStream.close();
             break;
         }
     }
