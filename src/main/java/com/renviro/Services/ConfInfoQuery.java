@@ -286,6 +286,8 @@ public class ConfInfoQuery {
             } while (cursor.moveToNext());
             confInfoModel.setSub_type_colors(subTypeColors);
         }
+        cursor.close();
+        dataBaseManager.close();
         return confInfoModel;
     }
 }

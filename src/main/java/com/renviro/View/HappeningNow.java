@@ -56,7 +56,7 @@ public class HappeningNow extends BaseActivity {
         Integer nextSessionIndex = null;
 
         if (sessionsList.size() > 0) {
-            if (sessionsList.get(0).getStartTime() < added_date) {
+            if (sessionsList.get(0).getStartTime() <= added_date) {
                 currentSessionIndex = 0;
             }
             for (int i = 0; i < sessionsList.size(); i++) {

@@ -81,10 +81,10 @@ public class LoginRequiredActivity extends BaseActivity {
             params.add(new BasicNameValuePair("email",email));
             params.add(new BasicNameValuePair("pass", password));
 
+            showLoading();
             // getting JSON string from URL
             String response = httpModel.getRequest(commonPlist.apiUrl+commonPlist.login, 2, params);
-            Log.d("Response: ", response);
-            showLoading();
+            Log.d("Response: ", "" + response);
             return response;
         }
 
@@ -136,7 +136,8 @@ public class LoginRequiredActivity extends BaseActivity {
 
                 invalidateOptionsMenu();
             } else if (dialog != null) {
-                editPassword.setError(getString(R.string.error_incorrect_password));
+                // No response means the server could not be reached, not a wrong password.
+                editPassword.setError(getString(response == null ? R.string.error_connection : R.string.error_incorrect_password));
                 editPassword.requestFocus();
                 dialog.show();
             }
