@@ -178,7 +178,7 @@ public class AffiliateQuery {
 			CommonPlist cPlist = CommonPlist.getInstance(context);
 			String url = cPlist.apiUrl + cPlist.speakers;
 
-			String abstractsResponse = httpModel.getRequest(url, 1, nameValuePairs);
+			String abstractsResponse = httpModel.getRequest(url, HttpModel.GET, nameValuePairs);
 	        
 	        if (abstractsResponse != null) {
 				abstractsResponse.replace("'", "''");

@@ -81,7 +81,7 @@ public class AttendeesQuery {
         CommonPlist cPlist = CommonPlist.getInstance(context);
         String url = cPlist.apiUrl + cPlist.attendeesList;
 
-        String attendeesResponse = httpModel.getRequest(url, 1, nameValuePairs);
+        String attendeesResponse = httpModel.getRequest(url, HttpModel.GET, nameValuePairs);
 
         if (attendeesResponse != null) {
             attendeesResponse.replace("'", "''");

@@ -86,7 +86,7 @@ public class ConfInfoQuery {
         querySource = commonPlistInstance.apiUrl
                 + commonPlistInstance.info;
         jsonStr = httpModel.getRequest(querySource,
-                1, nameValuePairs);
+                HttpModel.GET, nameValuePairs);
 
         Gson gson = new GsonBuilder().create();
         // Parsing happens before the delete below. A malformed body throws here and leaves the
@@ -178,7 +178,7 @@ public class ConfInfoQuery {
                 .add(new BasicNameValuePair("api_key", config.apiKey));
 
         jsonStr = httpModel.getRequest(querySource,
-                1, nameValuePairs);
+                HttpModel.GET, nameValuePairs);
         Log.d("Response: ", "" + jsonStr);
 
         if (jsonStr != null) {

@@ -108,7 +108,7 @@ public class DocumentQuery {
 					+ commonPlistInstance.documents;
 
 			jsonStr = httpModel.getRequest(querySource,
-					1, nameValuePairs);
+					HttpModel.GET, nameValuePairs);
 			jsonStr.replace("'", "''");
 
 			Log.d("retrieveDocuments", "Response: " + jsonStr);

@@ -106,7 +106,7 @@ public class ParticipantsQuery {
                 + commonPlistInstance.abstractSpeakers;
 
         // getRequest waits for the response, which is why this runs inside the AsyncTask above.
-        jsonStr = httpModel.getRequest(querySource, 1, nameValuePairs);
+        jsonStr = httpModel.getRequest(querySource, HttpModel.GET, nameValuePairs);
         if (jsonStr != null) {
             jsonStr.replace("'", "''");
             Log.d("Response: ", jsonStr);

@@ -83,7 +83,7 @@ public class LoginRequiredActivity extends BaseActivity {
 
             showLoading();
             // getting JSON string from URL
-            String response = httpModel.getRequest(commonPlist.apiUrl+commonPlist.login, 2, params);
+            String response = httpModel.getRequest(commonPlist.apiUrl+commonPlist.login, HttpModel.POST, params);
             Log.d("Response: ", "" + response);
             return response;
         }

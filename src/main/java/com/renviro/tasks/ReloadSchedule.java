@@ -42,7 +42,7 @@ public class ReloadSchedule {
         params.add(new BasicNameValuePair("api_key", config.apiKey));
         params.add(new BasicNameValuePair("aff_id", Integer.toString(PreferenceStore.getAffId(context))));
 
-        String response = new HttpModel().getRequest(commonPlist.apiUrl + commonPlist.scheduleReload, 1, params);
+        String response = new HttpModel().getRequest(commonPlist.apiUrl + commonPlist.scheduleReload, HttpModel.GET, params);
         try {
             schedule.replaceSubmissions(new JSONArray(response));
             return true;

@@ -50,7 +50,7 @@ public class UpdateSchedule extends AsyncTask<Void, Void, Boolean> {
             nameValuePairs.add(new BasicNameValuePair("aff_id", Integer.toString(PreferenceStore.getAffId(activity))));
             nameValuePairs.add(new BasicNameValuePair("schedule", schedule.toJson()));
 
-            response = new HttpModel().getRequest(commonPlist.apiUrl + commonPlist.scheduleUpdate, 2, nameValuePairs);
+            response = new HttpModel().getRequest(commonPlist.apiUrl + commonPlist.scheduleUpdate, HttpModel.POST, nameValuePairs);
             // The server answers an object holding err_msg when it refuses the schedule.
             if (new JSONObject(response).has("err_msg")) {
                 return false;

@@ -70,7 +70,7 @@ public class PasswordResetPresenter implements PasswordResetInteractor.Presenter
 
         @Override
         protected Boolean doInBackground(Void... args) {
-            String response = new HttpModel().getRequest(url, 2, params);
+            String response = new HttpModel().getRequest(url, HttpModel.POST, params);
             try {
                 return !new JSONObject(response).has("err_msg");
             } catch (Exception e) {
