@@ -74,7 +74,7 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
 
             // Populate data from the data object via the viewHolder object
             // into the template view.
-            viewHolderSection.section = (TextView) convertView.findViewById(R.id.section);
+            viewHolderSection.section = convertView.findViewById(R.id.section);
             // String.valueOf accepts whatever type getSection() returns.
             viewHolderSection.section.setText(String.valueOf(section.getSection()));
 
@@ -98,17 +98,17 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
 
             // Views are looked up again on every bind, so the holder always points into this
             // convertView.
-            viewHolderItem.title = (TextView) convertView.findViewById(R.id.affiliates_title);
-            viewHolderItem.subTitle = (TextView) convertView.findViewById(R.id.affiliates_subTitle);
-            viewHolderItem.description = (TextView) convertView.findViewById(R.id.affiliates_description);
+            viewHolderItem.title = convertView.findViewById(R.id.affiliates_title);
+            viewHolderItem.subTitle = convertView.findViewById(R.id.affiliates_subTitle);
+            viewHolderItem.description = convertView.findViewById(R.id.affiliates_description);
             viewHolderItem.navArrow = convertView.findViewById(R.id.nav_arrow);
             viewHolderItem.speakerIcon = convertView.findViewById(R.id.speakerIcon);
             viewHolderItem.twitterIcon = convertView.findViewById(R.id.twitterIcon);
             viewHolderItem.facebookIcon = convertView.findViewById(R.id.facebookIcon);
             viewHolderItem.linkedInIcon = convertView.findViewById(R.id.linkedinIcon);
             viewHolderItem.instagramIcon = convertView.findViewById(R.id.instagramIcon);
-            viewHolderItem.imageView = (ImageView) convertView.findViewById(R.id.list_image);
-            viewHolderItem.newMember = (TextView) convertView.findViewById(R.id.is_new_id);
+            viewHolderItem.imageView = convertView.findViewById(R.id.list_image);
+            viewHolderItem.newMember = convertView.findViewById(R.id.is_new_id);
 
             // Then later, when you want to display image
             String imageUrl;

@@ -61,7 +61,7 @@ public class PresentationArrayAdapter extends ArrayAdapter<PresentationJoinModel
 
         PresentationJoinModel presentationJoin = presentationJoinList.get(position);
 
-        TextView presentationTitle = (TextView) rowView.findViewById(R.id.presentation_title);
+        TextView presentationTitle = rowView.findViewById(R.id.presentation_title);
 
         String fname = presentationJoin.getFname();
         String lname = presentationJoin.getLname();
@@ -79,11 +79,11 @@ public class PresentationArrayAdapter extends ArrayAdapter<PresentationJoinModel
 
         presentationTitle.setText(titleStr);
 
-        TextView presentationRole = (TextView) rowView.findViewById(R.id.participant_role);
+        TextView presentationRole = rowView.findViewById(R.id.participant_role);
         String role = presentationJoin.getRole();
         presentationRole.setText(role);
 
-        TextView presentationSubTitle = (TextView) rowView.findViewById(R.id.presentation_subTitle);
+        TextView presentationSubTitle = rowView.findViewById(R.id.presentation_subTitle);
         String company = presentationJoin.getCompany();
         String subTitle = presentationJoin.getS_title();
         // A null session title leaves just the company. An empty one still adds the two blank
@@ -92,7 +92,7 @@ public class PresentationArrayAdapter extends ArrayAdapter<PresentationJoinModel
         presentationSubTitle.setText(sss);
 
         final int roleUID = presentationJoin.getRole_uid();
-        TextView viewAbstractButton = (TextView) rowView.findViewById(R.id.view_abstract_button);
+        TextView viewAbstractButton = rowView.findViewById(R.id.view_abstract_button);
         viewAbstractButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,8 +107,8 @@ public class PresentationArrayAdapter extends ArrayAdapter<PresentationJoinModel
         viewAbstractButton.setClickable(TextUtils.equals(presentationJoin.getS_stat(), "SUB"));
 
 
-        CheckBox myScheduleCheckbox = (CheckBox) rowView.findViewById(R.id.pin);
-        TextView timeTV = (TextView) rowView.findViewById(R.id.presentation_time);
+        CheckBox myScheduleCheckbox = rowView.findViewById(R.id.pin);
+        TextView timeTV = rowView.findViewById(R.id.presentation_time);
         double start = presentationJoin.getStartTime();
         double end = presentationJoin.getEndTime();
 
@@ -120,7 +120,7 @@ public class PresentationArrayAdapter extends ArrayAdapter<PresentationJoinModel
             timeTV.setText(DateTime.formatTime(start) + " - " + DateTime.formatTime(end));
         }
 
-        final TextView myScheduleTextField = (TextView) rowView.findViewById(R.id.add_participant_schedule_btn);
+        final TextView myScheduleTextField = rowView.findViewById(R.id.add_participant_schedule_btn);
 
         // Scheduling needs a positive role uid and a non-empty session title. Otherwise both
         // controls are hidden.

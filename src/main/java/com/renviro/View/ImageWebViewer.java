@@ -49,7 +49,7 @@ public class ImageWebViewer extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, null, "Loading...",true);
 
         //Setup webView here
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.getSettings().setBuiltInZoomControls(true);

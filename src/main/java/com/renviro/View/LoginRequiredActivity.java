@@ -192,11 +192,11 @@ public class LoginRequiredActivity extends BaseActivity {
         builder.setCancelable(false);
         builder.setView(dialogView);
 
-        final EditText editEmail = (EditText) dialogView.findViewById(R.id.email);
+        final EditText editEmail = dialogView.findViewById(R.id.email);
         editEmail.setText(email);
         editEmail.setSelection(editEmail.getText().length());
 
-        editPassword = (EditText) dialogView.findViewById(R.id.password);
+        editPassword = dialogView.findViewById(R.id.password);
         editPassword.setText(password);
         editPassword.setSelection(editPassword.getText().length());
         editPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -210,7 +210,7 @@ public class LoginRequiredActivity extends BaseActivity {
             }
         });
 
-        final CheckBox showPassword = (CheckBox)dialogView.findViewById(R.id.show_password);
+        final CheckBox showPassword = dialogView.findViewById(R.id.show_password);
         showPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
