@@ -9,11 +9,11 @@ import com.renviro.View.MyAlertDialog;
 public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent1 = new Intent(context, MyAlertDialog.class);
-        intent1.putExtra("proceed", true);
+        Intent alertIntent = new Intent(context, MyAlertDialog.class);
+        alertIntent.putExtra("proceed", true);
         // Needed because a receiver's context is not an activity and cannot start one without a
         // new task.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(alertIntent);
     }
 } // Receive intent to launch trigger alert.

@@ -128,17 +128,17 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                 // must be non-null.
                 if (!affiliatesItem.getComm_member().equals("")) {
                     // The leading tab is replaced by the committee icon
-                    SpannableString ReviewString = new SpannableString("\t" + affiliatesItem.getComm_member());
+                    SpannableString committeeString = new SpannableString("\t" + affiliatesItem.getComm_member());
 
                     ImageSpan imageSpan = new ImageSpan(this.context, R.mipmap.committee);
 
                     // The span covers only index 0, the tab, so the icon takes its place, e.g.
                     // "Acme\n\n[icon]Board".
-                    ReviewString.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    committeeString.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     SpannableStringBuilder commTxt = new SpannableStringBuilder();
                     commTxt.append(new SpannableString(company + "\n\n"));
-                    commTxt.append(ReviewString);
+                    commTxt.append(committeeString);
 
                     viewHolderItem.description.setText(commTxt);
                 } else {
@@ -159,7 +159,7 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                             instagram = "https://instagram.com/" + instagram;
                         }
 
-                        openSocila(instagram);
+                        openSocial(instagram);
                     }
                 });
             } else {
@@ -177,7 +177,7 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                             twitter = "https://twitter.com/" + twitter;
                         }
 
-                        openSocila(twitter);
+                        openSocial(twitter);
                     }
                 });
             } else {
@@ -195,7 +195,7 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                             facebook = "https://facebook.com/" + facebook;
                         }
 
-                        openSocila(facebook);
+                        openSocial(facebook);
                     }
                 });
             } else {
@@ -213,7 +213,7 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
                             linkedin = "https://linkedin.com/" + linkedin;
                         }
 
-                        openSocila(linkedin);
+                        openSocial(linkedin);
                     }
                 });
             } else {
@@ -242,7 +242,7 @@ public class AffiliatesArrayAdapter extends ArrayAdapter <Affiliate> {
      * Hands the URL to whichever app handles ACTION_VIEW for it, using the context passed to the
      * constructor.
      */
-    private void openSocila(String url) {
+    private void openSocial(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(intent);
     }

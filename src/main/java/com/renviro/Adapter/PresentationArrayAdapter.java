@@ -88,8 +88,8 @@ public class PresentationArrayAdapter extends ArrayAdapter<PresentationJoinModel
         String subTitle = presentationJoin.getS_title();
         // A null session title leaves just the company. An empty one still adds the two blank
         // lines.
-        String sss = subTitle != null ? company + "\n\n" + subTitle : company;
-        presentationSubTitle.setText(sss);
+        String subTitleText = subTitle != null ? company + "\n\n" + subTitle : company;
+        presentationSubTitle.setText(subTitleText);
 
         final int roleUID = presentationJoin.getRole_uid();
         TextView viewAbstractButton = rowView.findViewById(R.id.view_abstract_button);

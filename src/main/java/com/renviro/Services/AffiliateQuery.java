@@ -178,50 +178,50 @@ public class AffiliateQuery {
 			CommonPlist cPlist = CommonPlist.getInstance(context);
 			String url = cPlist.apiUrl + cPlist.speakers;
 
-			String abstractsResponse = httpModel.getRequest(url, HttpModel.GET, nameValuePairs);
+			String speakersResponse = httpModel.getRequest(url, HttpModel.GET, nameValuePairs);
 	        
-	        if (abstractsResponse != null) {
-				abstractsResponse.replace("'", "''");
+	        if (speakersResponse != null) {
+				speakersResponse.replace("'", "''");
 
-				Log.d("Response: ", abstractsResponse);
+				Log.d("Response: ", speakersResponse);
 				try {
 					// getString throws on any missing key. One incomplete entry therefore aborts
 					// the whole batch before the delete below, and the old table stays as it was.
-					JSONArray participantArray = new JSONArray(abstractsResponse);
-                    AffiliatesModel participant;
+					JSONArray speakerArray = new JSONArray(speakersResponse);
+                    AffiliatesModel speaker;
 				
-					for(int i=0; i < participantArray.length(); i++) {
-						JSONObject participantObj = participantArray.getJSONObject(i);
-						Integer affId = participantObj.getInt("aff_id");
+					for(int i=0; i < speakerArray.length(); i++) {
+						JSONObject speakerObj = speakerArray.getJSONObject(i);
+						Integer affId = speakerObj.getInt("aff_id");
 
                         // Entries with the same aff_id share one model. Later entries overwrite
                         // the earlier fields, so only one row per id is inserted.
-                        participant = affiliations.get(affId);
-                        if(participant == null) {
-                            participant = new AffiliatesModel();
-                            participant.setAff_Id(affId);
-                            affiliations.put(affId, participant);
+                        speaker = affiliations.get(affId);
+                        if(speaker == null) {
+                            speaker = new AffiliatesModel();
+                            speaker.setAff_Id(affId);
+                            affiliations.put(affId, speaker);
                         }
 
                         // Getting a string valued field from JSON
-                        participant.setFname(participantObj.getString("fname"));
-                        participant.setLname(participantObj.getString("lname"));
-                        participant.setJtitle(participantObj.getString("desig"));
-                        participant.setCompany(participantObj.getString("company"));
-                        participant.setBiography(participantObj.getString("biography"));
-                        participant.setDesig(participantObj.getString("desig"));
-                        participant.setJtitle(participantObj.getString("jtitle"));
-                        participant.setEmail(participantObj.getString("email"));
-                        participant.setTwitter(participantObj.getString("twitter"));
-                        participant.setFacebook(participantObj.getString("facebook"));
-                        participant.setLinkedin(participantObj.getString("linkedin"));
-                        participant.setInstagram(participantObj.getString("instagram"));
-                        participant.setCity(participantObj.getString("city"));
-                        participant.setState(participantObj.getString("state"));
-                        participant.setCountry(participantObj.getString("country"));
-                        participant.setComm_member(participantObj.getString("comm_member"));
+                        speaker.setFname(speakerObj.getString("fname"));
+                        speaker.setLname(speakerObj.getString("lname"));
+                        speaker.setJtitle(speakerObj.getString("desig"));
+                        speaker.setCompany(speakerObj.getString("company"));
+                        speaker.setBiography(speakerObj.getString("biography"));
+                        speaker.setDesig(speakerObj.getString("desig"));
+                        speaker.setJtitle(speakerObj.getString("jtitle"));
+                        speaker.setEmail(speakerObj.getString("email"));
+                        speaker.setTwitter(speakerObj.getString("twitter"));
+                        speaker.setFacebook(speakerObj.getString("facebook"));
+                        speaker.setLinkedin(speakerObj.getString("linkedin"));
+                        speaker.setInstagram(speakerObj.getString("instagram"));
+                        speaker.setCity(speakerObj.getString("city"));
+                        speaker.setState(speakerObj.getString("state"));
+                        speaker.setCountry(speakerObj.getString("country"));
+                        speaker.setComm_member(speakerObj.getString("comm_member"));
                         // Everything from this endpoint is marked as a speaker.
-                        participant.setIs_speaker(true);
+                        speaker.setIs_speaker(true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

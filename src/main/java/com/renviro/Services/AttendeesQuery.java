@@ -101,8 +101,8 @@ public class AttendeesQuery {
                     AffiliatesModel affiliatesModel;
 
                     for(int i=0; i < affiliatesArray.length(); i++) {
-                        final JSONObject affilateObj      = affiliatesArray.getJSONObject(i);
-                        int affId = affilateObj.getInt("aff_id");
+                        final JSONObject affiliateObj      = affiliatesArray.getJSONObject(i);
+                        int affId = affiliateObj.getInt("aff_id");
 
                         // Duplicate aff_id entries collapse into one model, and the later fields
                         // win.
@@ -115,22 +115,22 @@ public class AttendeesQuery {
 
                         // optString yields an empty string for a missing key, so incomplete
                         // entries are stored rather than rejected, unlike in the speaker sync.
-                        affiliatesModel.setFname(affilateObj.optString("fname"));
-                        affiliatesModel.setLname(affilateObj.optString("lname"));
-                        affiliatesModel.setJtitle(affilateObj.optString("jtitle"));
-                        affiliatesModel.setCompany(affilateObj.optString ("company"));
-                        affiliatesModel.setBiography(affilateObj.optString ("biography"));
-                        affiliatesModel.setDesig(affilateObj.optString("desig"));
-                        affiliatesModel.setEmail(affilateObj.optString("email"));
-                        affiliatesModel.setIs_new_member(affilateObj.optString("new_member"));
-                        affiliatesModel.setTwitter(affilateObj.optString ("twitter"));
-                        affiliatesModel.setFacebook(affilateObj.optString("facebook"));
-                        affiliatesModel.setLinkedin(affilateObj.optString("linkedin"));
-                        affiliatesModel.setInstagram(affilateObj.optString("instagram"));
-                        affiliatesModel.setCity(affilateObj.optString("city"));
-                        affiliatesModel.setState(affilateObj.optString("state"));
-                        affiliatesModel.setCountry(affilateObj.optString("country"));
-                        affiliatesModel.setComm_member(affilateObj.optString("comm_member"));
+                        affiliatesModel.setFname(affiliateObj.optString("fname"));
+                        affiliatesModel.setLname(affiliateObj.optString("lname"));
+                        affiliatesModel.setJtitle(affiliateObj.optString("jtitle"));
+                        affiliatesModel.setCompany(affiliateObj.optString ("company"));
+                        affiliatesModel.setBiography(affiliateObj.optString ("biography"));
+                        affiliatesModel.setDesig(affiliateObj.optString("desig"));
+                        affiliatesModel.setEmail(affiliateObj.optString("email"));
+                        affiliatesModel.setIs_new_member(affiliateObj.optString("new_member"));
+                        affiliatesModel.setTwitter(affiliateObj.optString ("twitter"));
+                        affiliatesModel.setFacebook(affiliateObj.optString("facebook"));
+                        affiliatesModel.setLinkedin(affiliateObj.optString("linkedin"));
+                        affiliatesModel.setInstagram(affiliateObj.optString("instagram"));
+                        affiliatesModel.setCity(affiliateObj.optString("city"));
+                        affiliatesModel.setState(affiliateObj.optString("state"));
+                        affiliatesModel.setCountry(affiliateObj.optString("country"));
+                        affiliatesModel.setComm_member(affiliateObj.optString("comm_member"));
                         affiliatesModel.setIs_attendee(true);
                     }
                 }

@@ -50,17 +50,17 @@ public class HappeningNow extends BaseActivity {
         if(minute < 10){
             minuteString = "0" + minuteString;
         }
-        double added_date = new Double(cal.get(Calendar.HOUR_OF_DAY) + "." + minuteString) ;
-        sessionsList = ScheduleQuery.getSessionDetails(this, "SELECT * FROM sessions where date = '"+dateString+"' AND  (  ( start_time <= "+added_date+" and end_time > "+added_date+" ) or  (start_time >= "+added_date+" AND start_time <= "+(added_date + 2)+" )  )  order by start_time, end_time");
+        double currentTime = new Double(cal.get(Calendar.HOUR_OF_DAY) + "." + minuteString) ;
+        sessionsList = ScheduleQuery.getSessionDetails(this, "SELECT * FROM sessions where date = '"+dateString+"' AND  (  ( start_time <= "+currentTime+" and end_time > "+currentTime+" ) or  (start_time >= "+currentTime+" AND start_time <= "+(currentTime + 2)+" )  )  order by start_time, end_time");
         Integer currentSessionIndex = null;
         Integer nextSessionIndex = null;
 
         if (sessionsList.size() > 0) {
-            if (sessionsList.get(0).getStartTime() <= added_date) {
+            if (sessionsList.get(0).getStartTime() <= currentTime) {
                 currentSessionIndex = 0;
             }
             for (int i = 0; i < sessionsList.size(); i++) {
-                if (sessionsList.get(i).getStartTime() > added_date) {
+                if (sessionsList.get(i).getStartTime() > currentTime) {
                     nextSessionIndex = i;
                     break;
                 }
