@@ -206,7 +206,6 @@ public class AffiliateQuery {
                         // Getting a string valued field from JSON
                         speaker.setFname(speakerObj.getString("fname"));
                         speaker.setLname(speakerObj.getString("lname"));
-                        speaker.setJtitle(speakerObj.getString("desig"));
                         speaker.setCompany(speakerObj.getString("company"));
                         speaker.setBiography(speakerObj.getString("biography"));
                         speaker.setDesig(speakerObj.getString("desig"));

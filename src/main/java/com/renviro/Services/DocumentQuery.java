@@ -131,7 +131,7 @@ public class DocumentQuery {
 			// Any failure lands here, including a null response or a bad row. Rows parsed before
 			// the failure stay in the returned list.
 			Log.e("retrieveDocuments",
-					"error fetching schedule: " + e.getMessage(), e);
+					"error fetching documents: " + e.getMessage(), e);
 		}
 
 		return arrayList;

@@ -145,15 +145,12 @@ public class NotesQuery {
      */
 	public static boolean deleteNote(Context activity, Integer noteId) {
 		try {
-			boolean ok = false;
 			dataBaseManager = new NotesDataBaseManager(activity);
 			database = dataBaseManager.openDataBase();
 			// Returns true only when a row was removed. A null noteId builds "note_id=null", which
 			// matches no row.
-			ok = database.delete("notes", "note_id="
+			return database.delete("notes", "note_id="
 					+ noteId, null) > 0;
-
-			return ok;
 		} catch (SQLException e) {
 			Log.e("db", "error deleting note: " + e.getLocalizedMessage());
 			// return false, note will not be deleted.

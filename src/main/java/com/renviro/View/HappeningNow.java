@@ -50,7 +50,7 @@ public class HappeningNow extends BaseActivity {
         if(minute < 10){
             minuteString = "0" + minuteString;
         }
-        double currentTime = new Double(cal.get(Calendar.HOUR_OF_DAY) + "." + minuteString) ;
+        double currentTime = Double.parseDouble(cal.get(Calendar.HOUR_OF_DAY) + "." + minuteString);
         sessionsList = ScheduleQuery.getSessionDetails(this, "SELECT * FROM sessions where date = '"+dateString+"' AND  (  ( start_time <= "+currentTime+" and end_time > "+currentTime+" ) or  (start_time >= "+currentTime+" AND start_time <= "+(currentTime + 2)+" )  )  order by start_time, end_time");
         Integer currentSessionIndex = null;
         Integer nextSessionIndex = null;

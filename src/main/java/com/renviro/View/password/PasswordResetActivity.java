@@ -92,7 +92,7 @@ public class PasswordResetActivity extends BaseActivity implements PasswordReset
         super.onResume();
         // This runs on every resume and follows the intent extra, or isFlagChange, so a panel
         // switched by onSuccess stays when the screen comes back.
-        if (flag == true || isFlagChange){
+        if (flag || isFlagChange){
             mResetPasswordView.setVisibility(View.GONE);
             mChangePasswordView.setVisibility(View.VISIBLE);
         } else {
